@@ -1,0 +1,268 @@
+package com.welsavex.base
+
+import android.util.Base64
+import android.util.Log
+import android.view.View
+import com.google.firebase.encoders.EncodingException
+import java.io.BufferedReader
+import java.io.BufferedWriter
+import java.io.IOException
+import java.io.InputStreamReader
+import java.io.OutputStreamWriter
+import java.net.ConnectException
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.UnknownHostException
+import java.util.zip.GZIPInputStream
+import java.util.zip.GZIPOutputStream
+
+/**
+ * One class serves several interfaces; kind selects what execute does, and payload must be the
+ * type that branch casts it to.
+ */
+class ViewTapListener(val kind: Int, val payload: Any) : CriticalWork, ValueTest, OnInsetsListener {
+    override fun execute(): Any? = when(kind) {
+        8 ->  {
+            val store = (payload as MetricsTask).store as EventStore
+            val db = store.getDatabase()
+            db.beginTransaction()
+            try {
+                // Clearing the dropped counts and stamping the upload time share one transaction,
+                // so either both happen or neither does.
+                db.compileStatement("DELETE FROM log_event_dropped").execute()
+                db.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=" + store.clock.getTime()).execute()
+                db.setTransactionSuccessful()
+            } finally {
+                db.endTransaction()
+            }
+            null
+        }
+        6 ->  {
+            val store = payload as EventStore
+            val builder = MetricsReportBuilder()
+            builder.window = null
+            builder.logSourceMetrics = ArrayList()
+            builder.globalMetrics = null
+            builder.appNamespace = ""
+            val metricsBySource = HashMap<Any?, Any?>()
+            val db = store.getDatabase()
+            db.beginTransaction()
+            try {
+                // The dropped-event rows are read inside a transaction and the report is returned
+                // only after it commits.
+                val report = EventStore.readCursor(db.rawQuery("SELECT log_source, reason, events_dropped_count FROM log_event_dropped", arrayOf<String>()), CursorReader(store, metricsBySource, builder, 3)) as MetricsReport
+                db.setTransactionSuccessful()
+                report
+            } finally {
+                db.endTransaction()
+            }
+        }
+        7 ->  {
+            val store = payload as EventStore
+            // Events older than this are removed; with a clock at 1,000,000 ms and a maximum age
+            // of 600,000 ms, the cutoff is 400,000 ms.
+            val cutoff = store.clock.getTime() - store.config.maxEventAgeMs
+            store.inTransaction(OldEventsCleaner(store, cutoff)) as Int
+        }
+        else ->  {
+            val rescheduler =  payload as Rescheduler
+            val db = (rescheduler.store as EventStore).getDatabase()
+            val contextList = mutableListOf<DeliveryContext>()
+            db.beginTransaction()
+            try {
+                // The join keeps only contexts that still have events, and distinct lists each one
+                // once.
+                val rawQuery = db.rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id", arrayOf<String>())
+                try {
+                    while (rawQuery.moveToNext()) {
+                        val builder = DeliveryContext.builder()
+                        builder.setBackendName(rawQuery.getString(1))
+                        builder.parameter = Priorities.fromValue(rawQuery.getInt(2))
+                        val string = rawQuery.getString(3)
+                        // Extras are stored as Base64 text; a null column means no extras, not an
+                        // empty array.
+                        builder.data =  if (string == null) null else Base64.decode(string, 0)
+                        contextList.add(builder.build())
+                    }
+                } finally {
+                    rawQuery.close()
+                }
+                db.setTransactionSuccessful()
+            } finally {
+                db.endTransaction()
+            }
+            // Scheduling happens only after the transaction has ended
+            for (context in contextList) {
+                rescheduler.scheduler.schedule(context, 1, false)
+            }
+            null
+        }
+    }
+
+    @Throws(IOException::class)
+    fun send(request: RequestHolder): SendResult {
+        val backend: HttpBackend = payload as HttpBackend
+        val url = request.url as URL
+        val tag = "TRuntime." + "CctTransportBackend"
+        if (Log.isLoggable(tag, 4)) {
+            val format =  "Making request to: %s"
+            Log.i(tag, String.format(format, url))
+        }
+        val httpURLConnection =  url.openConnection() as HttpURLConnection
+        httpURLConnection.setConnectTimeout(30000)
+        httpURLConnection.setReadTimeout(backend.readTimeout)
+        httpURLConnection.setDoOutput(true)
+        // Redirects are not followed here; 301, 302 and 307 come back with their Location so the
+        // caller can retry.
+        httpURLConnection.setInstanceFollowRedirects(false)
+        httpURLConnection.setRequestMethod("POST")
+        httpURLConnection.setRequestProperty("User-Agent",  "datatransport/3.1.8 android/")
+        httpURLConnection.setRequestProperty("Content-Encoding",  "gzip")
+        httpURLConnection.setRequestProperty("Content-Type",  "application/json")
+        httpURLConnection.setRequestProperty("Accept-Encoding",  "gzip")
+        val string = request.parameter as String?
+        if (string != null) {
+            httpURLConnection.setRequestProperty("X-Goog-Api-Key", string)
+        }
+        try {
+            // The body is gzip-compressed to match the Content-Encoding header, and closing the
+            // streams writes the gzip trailer before the response is read.
+            httpURLConnection.getOutputStream().use { outputStream ->
+                GZIPOutputStream(outputStream).use { gZIPOutputStream ->
+                    val encoder = backend.encoder
+                    val body = request.data as BatchRequest
+                    val writer = BufferedWriter(OutputStreamWriter(gZIPOutputStream))
+                    val config = encoder.config as EncoderConfig
+                    val encodingContext = JsonEncodingContext(writer, config.objectEncoders, config.valueEncoders, config.fallbackEncoder, config.ignoreNullValues)
+                    encodingContext.write(body)
+                    // Open JSON objects must be closed before the flush, or the body is cut short.
+                    encodingContext.endNesting()
+                    // The writer buffers characters, so it must be flushed before the gzip stream
+                    // closes, or the tail of the body is lost.
+                    encodingContext.writer.flush()
+                }
+            }
+        } catch (e: ConnectException) {
+            TransportLogger.error("CctTransportBackend", "Couldn't open connection, returning with 500", e)
+            return SendResult(500, null, 0L)
+        } catch (e2: UnknownHostException) {
+            TransportLogger.error("CctTransportBackend", "Couldn't open connection, returning with 500", e2)
+            return SendResult(500, null, 0L)
+        } catch (e3: EncodingException) {
+            TransportLogger.error("CctTransportBackend", "Couldn't encode request, returning with 400", e3)
+            return SendResult(400, null, 0L)
+        } catch (e4: IOException) {
+            TransportLogger.error("CctTransportBackend", "Couldn't encode request, returning with 400", e4)
+            return SendResult(400, null, 0L)
+        }
+        // Failures from here on are not caught and propagate as IOException.
+        val responseCode = httpURLConnection.getResponseCode()
+        val statusTag = "TRuntime." + "CctTransportBackend"
+        if (Log.isLoggable(statusTag, 4)) {
+            val format2 =  "Status Code: %d"
+            Log.i(statusTag, String.format(format2, responseCode))
+        }
+        TransportLogger.debug("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"))
+        TransportLogger.debug("CctTransportBackend", "Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding"))
+        return when( responseCode) {
+            302, 301, 307  -> {
+                val header = httpURLConnection.getHeaderField("Location")
+                // A missing or malformed Location header makes the URL constructor throw.
+                SendResult(responseCode, URL(header), 0L)
+            }
+            200  -> {
+                httpURLConnection.getInputStream().use { inputStream ->
+                    val inputStream2 =  if ("gzip" == httpURLConnection.getHeaderField("Content-Encoding")) GZIPInputStream(inputStream) else inputStream
+                    inputStream2.use {
+                        val waitMillis = UploadResponse.parse(BufferedReader(InputStreamReader(it))).nextRequestWaitMillis
+                        SendResult(responseCode, null, waitMillis)
+                    }
+                }
+            }
+            else  -> SendResult(responseCode, null, 0L)
+        }
+    }
+
+    override fun onApplyInsets(view: View, insets: WindowInsetsHolder): WindowInsetsHolder {
+        val clockScreen = payload as ClockScreen
+        // The side insets of this type become horizontal margins, and the bottom one sets the
+        // bottom text's margin.
+        val navigationInsets = insets.impl.getInsets(2)
+        val clockView = clockScreen.view
+        val l3 = 15
+        val l1 = 240
+        val l2 = 120
+        val timeText = clockView.timeText
+        val timeParams = timeText.layoutParams as m8
+        val subText = clockView.subText
+        val subParams = subText.layoutParams as m8
+        val bottomText = clockView.bottomText
+        val bottomParams = bottomText.layoutParams as m8
+        val squareView = clockView.squareView
+        val squareParams = squareView.layoutParams as m8
+        val left = navigationInsets.left
+        val right = navigationInsets.right
+        timeParams.leftMargin = left
+        timeParams.rightMargin = right
+        subParams.leftMargin = left
+        subParams.rightMargin = right
+        squareParams.leftMargin = left
+        squareParams.rightMargin = right
+        if (!ScreenUtils.isPortrait(clockView.context.resources)) {
+            timeParams.F = 0.44f
+            squareParams.width = Dimens.dp(l2)
+            squareParams.height = Dimens.dp(l2)
+        } else {
+            timeParams.F = 0.28f
+            squareParams.width = Dimens.dp(l1)
+            squareParams.height = Dimens.dp(l1)
+        }
+        bottomParams.rightMargin = Dimens.dp(l3)
+        bottomParams.leftMargin = Dimens.dp(l3)
+        val bottom = navigationInsets.bottom
+        var k2 = 5
+        if (bottom > 0) {
+            // A bottom inset of 48 px gives a 31 px margin; with no inset, a fixed 5 dp is used.
+            bottomParams.bottomMargin = (bottom * 0.65f).toInt()
+        } else {
+            bottomParams.bottomMargin = Dimens.dp(5)
+        }
+        timeText.layoutParams = timeParams
+        subText.layoutParams = subParams
+        bottomText.layoutParams = bottomParams
+        squareView.layoutParams = squareParams
+
+        val portrait = ScreenUtils.isPortrait(clockView.context.resources)
+        val k1: Int
+        if (!portrait) {
+            // In landscape the side margins shrink the usable width, and the divisor rises from 5
+            // to 8.
+            k1 = left + right
+            k2 = 8
+        } else {
+            k1 = 0
+        }
+        val availableWidth = clockView.width - k1
+        // Measure a single character at 100px to scale the time text to the available width
+        val text = timeText.text
+        // Unit 0 is pixels; measuring a space at 100 px gives its width per pixel of text size.
+        timeText.setTextSize(0, 100.0f)
+        timeText.text = " "
+        // Zero specs are unspecified, so the measured width is the text's natural width.
+        timeText.measure(0, 0)
+        timeText.text = text
+        // With 1080 px available, a space 28 px wide at 100 px and a divisor of 5, the size is
+        // 1080 × 0.96 / 0.28 / 5 ≈ 740 px.
+        val f1 = availableWidth * 0.96f / (timeText.measuredWidth.toFloat() / 100) / k2
+        timeText.setTextSize(0, f1)
+        subText.setTextSize(0, (if (!portrait) 0.16f else 0.2f) * f1)
+        if (portrait) {
+            // In landscape the bottom text keeps its current size.
+            bottomText.setTextSize(0, f1 * 0.7f)
+        }
+        clockScreen.updateTime(true)
+        return insets
+    }
+
+    override fun test(obj: Any): Boolean = obj == payload
+}
