@@ -7,9 +7,15 @@ import android.view.ViewGroup
 import androidx.annotation.ColorInt
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
+import androidx.core.view.doOnLayout
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
+import androidx.lifecycle.Lifecycle
+import com.uber.autodispose.AutoDispose
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import com.welsavex.retroclock.digitalclockforoldphones.R
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -68,10 +74,10 @@ class ClockFragment : BaseFragment() {
         // only redraws. AutoDispose ends both when the fragment pauses, so resuming never stacks
         // streams.
         Observable.interval(1, 1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
-            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycle)))
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycle, Lifecycle.Event.ON_PAUSE)))
             .subscribe { updateTime(false) }
         Observable.interval(2, 5, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
-            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycle)))
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycle, Lifecycle.Event.ON_PAUSE)))
             .subscribe { updateTime(true) }
     }
 
@@ -84,6 +90,8 @@ class ClockFragment : BaseFragment() {
             }
         }
     }
+
+    override fun closeMenu() = menuView.hideMenu()
 
     fun formatDate(date: Date): String {
         var dateText = dateFormatLazy.value.format(date)
@@ -149,7 +157,7 @@ class ClockFragment : BaseFragment() {
 
         if (isReversedMode) {
             // Reversed skins inset the avatar by 5 dp and shift it down by the same amount.
-            val padding = dpToPx(5)
+            val padding = ViewExt.dp(5)
             clockView.avatarIv.setPadding(padding, padding, padding, padding)
             clockView.avatarIv.translationY = padding.toFloat()
         } else {
@@ -240,12 +248,13 @@ class ClockFragment : BaseFragment() {
 
         // clockView must be set before applySkin, which reads it.
         clockView = it.getView().apply { id = View.generateViewId() }
-        applySkin(SkinProvider.getCurrentSkin())
+        applySkin(SkinProvider.current())
         ViewCompat.setOnApplyWindowInsetsListener(clockView) { _, insets ->
             val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             // Padding by the system bar insets keeps the clock out from under the status and
             // navigation bars.
             clockView.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom)
+            clockView.doOnLayout { ViewTapListener(0, this).onApplyInsets(it, WindowInsetsHolder(insets)) }
             insets
         }
     }

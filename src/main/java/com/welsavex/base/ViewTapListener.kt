@@ -3,6 +3,7 @@ package com.welsavex.base
 import android.util.Base64
 import android.util.Log
 import android.view.View
+import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.firebase.encoders.EncodingException
 import java.io.BufferedReader
 import java.io.BufferedWriter
@@ -184,22 +185,22 @@ class ViewTapListener(val kind: Int, val payload: Any) : CriticalWork, ValueTest
     }
 
     override fun onApplyInsets(view: View, insets: WindowInsetsHolder): WindowInsetsHolder {
-        val clockScreen = payload as ClockScreen
+        val clockScreen = payload as ClockFragment
         // The side insets of this type become horizontal margins, and the bottom one sets the
         // bottom text's margin.
         val navigationInsets = insets.impl.getInsets(2)
-        val clockView = clockScreen.view
+        val clockView = clockScreen.clockView
         val l3 = 15
         val l1 = 240
         val l2 = 120
-        val timeText = clockView.timeText
-        val timeParams = timeText.layoutParams as m8
-        val subText = clockView.subText
-        val subParams = subText.layoutParams as m8
-        val bottomText = clockView.bottomText
-        val bottomParams = bottomText.layoutParams as m8
-        val squareView = clockView.squareView
-        val squareParams = squareView.layoutParams as m8
+        val timeText = clockView.timeTv
+        val timeParams = timeText.layoutParams as ConstraintLayout.LayoutParams
+        val subText = clockView.secTv
+        val subParams = subText.layoutParams as ConstraintLayout.LayoutParams
+        val bottomText = clockView.dateTv
+        val bottomParams = bottomText.layoutParams as ConstraintLayout.LayoutParams
+        val squareView = clockView.avatarIv
+        val squareParams = squareView.layoutParams as ConstraintLayout.LayoutParams
         val left = navigationInsets.left
         val right = navigationInsets.right
         timeParams.leftMargin = left
@@ -209,23 +210,23 @@ class ViewTapListener(val kind: Int, val payload: Any) : CriticalWork, ValueTest
         squareParams.leftMargin = left
         squareParams.rightMargin = right
         if (!ScreenUtils.isPortrait(clockView.context.resources)) {
-            timeParams.F = 0.44f
-            squareParams.width = Dimens.dp(l2)
-            squareParams.height = Dimens.dp(l2)
+            timeParams.verticalBias = 0.44f
+            squareParams.width = ViewExt.dp(l2)
+            squareParams.height = ViewExt.dp(l2)
         } else {
-            timeParams.F = 0.28f
-            squareParams.width = Dimens.dp(l1)
-            squareParams.height = Dimens.dp(l1)
+            timeParams.verticalBias = 0.28f
+            squareParams.width = ViewExt.dp(l1)
+            squareParams.height = ViewExt.dp(l1)
         }
-        bottomParams.rightMargin = Dimens.dp(l3)
-        bottomParams.leftMargin = Dimens.dp(l3)
+        bottomParams.rightMargin = ViewExt.dp(l3)
+        bottomParams.leftMargin = ViewExt.dp(l3)
         val bottom = navigationInsets.bottom
         var k2 = 5
         if (bottom > 0) {
             // A bottom inset of 48 px gives a 31 px margin; with no inset, a fixed 5 dp is used.
             bottomParams.bottomMargin = (bottom * 0.65f).toInt()
         } else {
-            bottomParams.bottomMargin = Dimens.dp(5)
+            bottomParams.bottomMargin = ViewExt.dp(5)
         }
         timeText.layoutParams = timeParams
         subText.layoutParams = subParams

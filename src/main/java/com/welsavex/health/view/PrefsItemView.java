@@ -13,11 +13,9 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 
-import com.welsavex.base.ColorUtils;
-import com.welsavex.base.Values;
-import com.welsavex.base.ConstraintParams;
-import com.welsavex.base.Dp;
+import com.welsavex.base.ViewExt;
 import com.welsavex.retroclock.digitalclockforoldphones.R;
 
 /**
@@ -43,12 +41,12 @@ public final class PrefsItemView extends ConstraintLayout {
         arrowIv.setImageResource(R.drawable.ic_setting_item_arrow);
 
         // The arrow is pinned to the right edge and centred vertically.
-        ConstraintParams params = new ConstraintParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
         params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         params.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
-        params.rightMargin = Dp.toPx(8);
+        params.rightMargin = ViewExt.dp(8);
 
         addView(arrowIv, params);
 
@@ -57,20 +55,20 @@ public final class PrefsItemView extends ConstraintLayout {
         titleTv.setTextSize(16);
         titleTv.setSingleLine();
         titleTv.setEllipsize(TextUtils.TruncateAt.END);
-        titleTv.setTextColor(ColorUtils.getColor(context, R.color.app_text_color));
+        titleTv.setTextColor(ContextCompat.getColor(context, R.color.app_text_color));
 
         // A width of 0 lets the title fill the space from the left edge to the arrow. It is one
         // line and ellipsized at the end.
-        params = new ConstraintParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params = new ConstraintLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
         params.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
         params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         params.rightToLeft = arrowIv.getId();
 
-        params.leftMargin = Dp.toPx(16);
-        params.topMargin = Dp.toPx(20);
-        params.bottomMargin = Dp.toPx(20);
-        params.rightMargin = Dp.toPx(16);
+        params.leftMargin = ViewExt.dp(16);
+        params.topMargin = ViewExt.dp(20);
+        params.bottomMargin = ViewExt.dp(20);
+        params.rightMargin = ViewExt.dp(16);
 
         addView(titleTv, params);
     }
@@ -84,9 +82,9 @@ public final class PrefsItemView extends ConstraintLayout {
 
             divider = new View(getContext());
             divider.setId(View.generateViewId());
-            divider.setBackgroundColor(ColorUtils.getColor(divider.getContext(), R.color.app_divider_color));
+            divider.setBackgroundColor(ContextCompat.getColor(divider.getContext(), R.color.app_divider_color));
 
-            ConstraintParams pt = new ConstraintParams(0, Values.dpToPx(1));
+            ConstraintLayout.LayoutParams pt = new ConstraintLayout.LayoutParams(0, ViewExt.dp(1));
             pt.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
             pt.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
             pt.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
@@ -111,15 +109,15 @@ public final class PrefsItemView extends ConstraintLayout {
             valueTv.setGravity(Gravity.END);
 
             // Anchored only on its right side, just left of the arrow.
-            ConstraintParams params = new ConstraintParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
+            ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
             params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
             params.rightToLeft = arrowIv.getId();
 
-            params.rightMargin = Dp.toPx(4);
+            params.rightMargin = ViewExt.dp(4);
             params.matchConstraintPercentWidth = 0.4f;
             // If the arrow is GONE, ConstraintLayout uses this 16dp margin instead of the 4dp one.
-            params.goneRightMargin = Dp.toPx(16);
+            params.goneRightMargin = ViewExt.dp(16);
 
             addView(valueTv, params);
 
@@ -141,11 +139,11 @@ public final class PrefsItemView extends ConstraintLayout {
             switchMaterial = new Switch(context);
             switchMaterial.setId(View.generateViewId());
 
-            ConstraintParams params = new ConstraintParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
             params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
             params.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
-            params.rightMargin = Dp.toPx(16);
+            params.rightMargin = ViewExt.dp(16);
 
             addView(switchMaterial, params);
         }

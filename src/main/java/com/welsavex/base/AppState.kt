@@ -1,0 +1,5 @@
+package com.welsavex.base
+
+object AppState {
+    var resumeFlag: Boolean? = null
+}

@@ -1,0 +1,3 @@
+package com.welsavex.base
+
+class BatchRequest(val requests: List<Any>)

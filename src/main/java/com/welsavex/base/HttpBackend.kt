@@ -1,0 +1,5 @@
+package com.welsavex.base
+
+class HttpBackend(val readTimeout: Int, val encoder: Encoder) {
+    class Encoder(val config: EncoderConfig)
+}

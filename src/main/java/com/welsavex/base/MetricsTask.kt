@@ -1,0 +1,3 @@
+package com.welsavex.base
+
+class MetricsTask(val store: EventStore)

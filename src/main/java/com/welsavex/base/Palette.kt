@@ -1,0 +1,3 @@
+package com.welsavex.base
+
+data class Palette(val primary: String)

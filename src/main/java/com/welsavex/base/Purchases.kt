@@ -1,0 +1,5 @@
+package com.welsavex.base
+
+object Purchases {
+    val manager = PurchaseManager()
+}

@@ -1,0 +1,9 @@
+package com.welsavex.base
+
+interface CriticalWork {
+    fun execute(): Any?
+}
+
+interface ValueTest {
+    fun test(obj: Any): Boolean
+}
