@@ -10,7 +10,6 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.doOnLayout
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
-import androidx.lifecycle.Lifecycle
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import com.welsavex.retroclock.digitalclockforoldphones.R
@@ -74,10 +73,10 @@ class ClockFragment : BaseFragment() {
         // only redraws. AutoDispose ends both when the fragment pauses, so resuming never stacks
         // streams.
         Observable.interval(1, 1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
-            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycle, Lifecycle.Event.ON_PAUSE)))
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycle)))
             .subscribe { updateTime(false) }
         Observable.interval(2, 5, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
-            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycle, Lifecycle.Event.ON_PAUSE)))
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycle)))
             .subscribe { updateTime(true) }
     }
 

@@ -112,9 +112,9 @@ class ClockFragmentTest {
     fun sizesClockToFillWidthInPortrait() {
         val page = launch().get().page
         val view = page.clockView
-        applyInsets(page, 48)
         val time = view.timeTv.layoutParams as ConstraintLayout.LayoutParams
         assertEquals(0.28f, time.verticalBias)
+        applyInsets(page, 48)
         assertEquals(10, time.leftMargin)
         assertEquals(ViewExt.dp(240), view.avatarIv.layoutParams.width)
         assertEquals(31, (view.dateTv.layoutParams as ConstraintLayout.LayoutParams).bottomMargin)
