@@ -20,6 +20,7 @@ class MainLayout(private val activity: MainActivity) : FrameLayout(activity) {
     val vip = icon(R.drawable.ic_vip)
     val glitch = icon(R.drawable.ic_magic_line)
     val skin = icon(R.drawable.ic_skin)
+    private val icons = listOf(prefs, vip, glitch, skin)
     val barLayout = LinearLayout(activity)
     val arrowUpIv = ImageView(activity).apply { setImageResource(R.drawable.ic_arrow_up) }
     val menuView = RecyclerView(activity).apply { setBackgroundColor(Color.parseColor("#99000000")) }
@@ -28,7 +29,7 @@ class MainLayout(private val activity: MainActivity) : FrameLayout(activity) {
 
     init {
         addView(mainView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
-        listOf(prefs, vip, glitch, skin).forEach { barLayout.addView(it) }
+        icons.forEach { barLayout.addView(it) }
         addView(barLayout, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.END))
         bottomView.addView(arrowUpIv, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.END))
         bottomView.addView(menuView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
@@ -41,7 +42,7 @@ class MainLayout(private val activity: MainActivity) : FrameLayout(activity) {
         setPadding(padding, padding, padding, padding)
     }
 
-    fun setMenuIconColor(color: Int) = listOf(prefs, vip, glitch, skin).forEach { it.setColorFilter(color) }
+    fun setMenuIconColor(color: Int) = icons.forEach { it.setColorFilter(color) }
 
     fun setMenuViewIndex(index: Int) {
         bottomView.displayedChild = index
