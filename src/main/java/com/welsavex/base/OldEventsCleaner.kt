@@ -2,7 +2,7 @@ package com.welsavex.base
 
 import android.database.sqlite.SQLiteDatabase
 
-class OldEventsCleaner(private val store: EventStore, private val cutoff: Long) : (SQLiteDatabase) -> Int {
+class OldEventsCleaner(store: EventStore, private val cutoff: Long) : (SQLiteDatabase) -> Int {
     override fun invoke(db: SQLiteDatabase): Int {
         val args = arrayOf(cutoff.toString())
         EventStore.readCursor(db.rawQuery("SELECT log_source, COUNT(*) FROM events WHERE timestamp_ms < ? GROUP BY log_source", args)) {

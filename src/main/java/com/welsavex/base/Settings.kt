@@ -1,11 +1,15 @@
 package com.welsavex.base
 
 object Settings {
+    const val USE_24_HOUR_FORMAT = "use_24_hour_format"
+    const val HIDE_SECONDS = "hide_seconds"
+    const val TICK_SOUND = "tick_sound"
+
     fun getInstance() = this
 
     private fun read(key: String) = Prefs.of("").store.getBoolean(key, false)
 
-    val use24HourFormat get() = read("use_24_hour_format")
-    val hideSeconds get() = read("hide_seconds")
-    val tickSoundEnabled get() = read("tick_sound")
+    val use24HourFormat get() = read(USE_24_HOUR_FORMAT)
+    val hideSeconds get() = read(HIDE_SECONDS)
+    val tickSoundEnabled get() = read(TICK_SOUND)
 }

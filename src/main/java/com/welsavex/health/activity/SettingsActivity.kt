@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.core.content.edit
 import com.welsavex.base.Prefs
+import com.welsavex.base.Settings
 import com.welsavex.health.service.TomatoService
 import com.welsavex.health.view.PrefsItemView
 import com.welsavex.retroclock.digitalclockforoldphones.R
@@ -17,9 +18,9 @@ class SettingsActivity : Activity() {
         val store = Prefs.of("").store
         val list = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
         val rows = listOf(
-            R.string.use_24_hour_format to "use_24_hour_format",
-            R.string.hide_seconds to "hide_seconds",
-            R.string.tick_sound to "tick_sound",
+            R.string.use_24_hour_format to Settings.USE_24_HOUR_FORMAT,
+            R.string.hide_seconds to Settings.HIDE_SECONDS,
+            R.string.tick_sound to Settings.TICK_SOUND,
             R.string.time_report to "time_report",
         )
         rows.forEachIndexed { index, (title, key) ->
