@@ -188,7 +188,8 @@ class ClockFragment : BaseFragment() {
         // The skin must have at least one colour; first() throws on an empty list.
         @ColorInt val singleColor = skinGradientColors.first()
         if (skinGradientColors.size > 1) {
-            val currentTimeText = timeFormatLazy.value.format(currentDate)
+            val currentTimeText =
+                (if (Settings.getInstance().use24HourFormat) timeFormatLazy else altTimeFormatLazy).value.format(currentDate)
             // Black keeps the glyphs opaque so the shader alone sets the colour; the gradient's
             // width is measured from the text present now.
             clockView.timeTv.setTextColor(Color.BLACK)

@@ -129,8 +129,9 @@ public final class TomatoService extends Service {
             // Using id 1 every time replaces the existing notification instead of adding another.
             startForeground(1, nb.build());
         } else {
-            // Flag 1 removes the notification along with foreground state.
+            // Flag 1 removes the notification along with foreground state; the service then ends.
             stopForeground(1);
+            stopSelf();
         }
         return result;
     }
