@@ -254,7 +254,7 @@ class ClockFragment : BaseFragment() {
             // Padding by the system bar insets keeps the clock out from under the status and
             // navigation bars.
             clockView.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom)
-            clockView.doOnLayout { ViewTapListener(0, this).onApplyInsets(it, WindowInsetsHolder(insets)) }
+            clockView.doOnLayout { ViewTapListener(0, this).onApplyWindowInsets(it, insets) }
             insets
         }
     }

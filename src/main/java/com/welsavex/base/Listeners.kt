@@ -1,7 +1,5 @@
 package com.welsavex.base
 
-import android.view.View
-
 interface MenuListener {
     fun setBarHidden(hidden: Boolean)
 }
@@ -20,12 +18,4 @@ interface PageRefreshListener {
 
 interface PurchaseListener {
     fun onPurchasesUpdated(active: Boolean) {}
-}
-
-interface InsetsListener {
-    fun onApplyWindowInsets(v: View, insets: WindowInsetsHolder): WindowInsetsHolder
-}
-
-interface OnInsetsListener {
-    fun onApplyInsets(view: View, insets: WindowInsetsHolder): WindowInsetsHolder
 }

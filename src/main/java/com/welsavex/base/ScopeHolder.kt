@@ -1,7 +1,8 @@
 package com.welsavex.base
 
 import androidx.lifecycle.Lifecycle
+import io.reactivex.CompletableSource
 
 class ScopeHolder(kind: Int, val event: Lifecycle.Event) {
-    var scope: CompletionScope? = null
+    var scope: CompletableSource? = null
 }

@@ -1,10 +1,11 @@
 package com.welsavex.base
 
 import io.reactivex.Completable
+import io.reactivex.CompletableSource
 import io.reactivex.SingleObserver
 import io.reactivex.disposables.Disposable
 
-class ScopedObserver(private val scope: CompletionScope, private val downstream: SingleObserver<Any>) : SingleObserver<Any> {
+class ScopedObserver(private val scope: CompletableSource, private val downstream: SingleObserver<Any>) : SingleObserver<Any> {
     private lateinit var upstream: Disposable
 
     override fun onSubscribe(d: Disposable) {

@@ -4,6 +4,8 @@ import android.util.Base64
 import android.util.Log
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
 import com.google.firebase.encoders.EncodingException
 import java.io.BufferedReader
 import java.io.BufferedWriter
@@ -21,7 +23,7 @@ import java.util.zip.GZIPOutputStream
  * One class serves several interfaces; kind selects what execute does, and payload must be the
  * type that branch casts it to.
  */
-class ViewTapListener(val kind: Int, val payload: Any) : CriticalWork, ValueTest, OnInsetsListener {
+class ViewTapListener(val kind: Int, val payload: Any) : CriticalWork, ValueTest, OnApplyWindowInsetsListener {
     override fun execute(): Any? = when(kind) {
         8 ->  {
             val store = (payload as MetricsTask).store as EventStore
@@ -184,11 +186,11 @@ class ViewTapListener(val kind: Int, val payload: Any) : CriticalWork, ValueTest
         }
     }
 
-    override fun onApplyInsets(view: View, insets: WindowInsetsHolder): WindowInsetsHolder {
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         val clockScreen = payload as ClockFragment
         // The side insets of this type become horizontal margins, and the bottom one sets the
         // bottom text's margin.
-        val navigationInsets = insets.impl.getInsets(2)
+        val navigationInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
         val clockView = clockScreen.clockView
         val l3 = 15
         val l1 = 240

@@ -103,7 +103,7 @@ class ClockFragmentTest {
     private fun applyInsets(page: ClockFragment, bottom: Int) {
         val insets = WindowInsetsCompat.Builder()
             .setInsets(WindowInsetsCompat.Type.navigationBars(), Insets.of(10, 0, 20, bottom)).build()
-        ViewTapListener(0, page).onApplyInsets(page.clockView, WindowInsetsHolder(insets))
+        ViewTapListener(0, page).onApplyWindowInsets(page.clockView, insets)
         page.clockView.timeTv.text = "12:34"
         page.clockView.timeTv.measure(0, 0)
     }

@@ -1,5 +1,0 @@
-package com.welsavex.base
-
-import androidx.core.view.WindowInsetsCompat
-
-class WindowInsetsHolder(val impl: WindowInsetsCompat)
