@@ -27,7 +27,7 @@ class LaunchApp {
             Thread.sleep(1000)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         }
-        val clock = (activity.fragments().findFragmentByTag("f0") as ClockFragment).clockView
+        val clock = (activity.supportFragmentManager.findFragmentByTag("f0") as ClockFragment).clockView
         println("Time: ${clock.timeTv.text}  seconds: ${clock.secTv.text}  date: ${clock.dateTv.text}")
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)

@@ -7,10 +7,6 @@ import androidx.fragment.app.DialogFragment
 import com.welsavex.retroclock.digitalclockforoldphones.R
 
 class AboutDialog : DialogFragment() {
-    fun setArgs(args: Bundle) {
-        arguments = args
-    }
-
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
         AlertDialog.Builder(requireContext()).setMessage(R.string.vip_only).setPositiveButton(android.R.string.ok, null).create()
 }

@@ -11,9 +11,9 @@ class MainClickListener(private val throttle: ClickThrottle, private val activit
         if (!throttle.pass()) return
         when (kind) {
             0 -> activity.startActivity(Intent(activity, SettingsActivity::class.java))
-            1 -> AboutDialog().show(activity.fragments(), "ABOUT_00_DIALOG")
+            1 -> AboutDialog().show(activity.supportFragmentManager, "ABOUT_00_DIALOG")
             2 -> activity.toggleGlitchEffect()
-            3 -> (activity.fragments().findFragmentByTag("f${activity.view.mainView.currentItem}") as? BaseFragment)?.toggleMenu()
+            3 -> (activity.supportFragmentManager.findFragmentByTag("f${activity.view.mainView.currentItem}") as? BaseFragment)?.toggleMenu()
         }
     }
 }

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
-    private fun MainActivity.dialogs() = fragments().apply { executePendingTransactions() }.fragments.filterIsInstance<AboutDialog>().size
+    private fun MainActivity.dialogs() = supportFragmentManager.apply { executePendingTransactions() }.fragments.filterIsInstance<AboutDialog>().size
 
     @After
     fun unpaid() {

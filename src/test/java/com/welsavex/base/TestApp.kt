@@ -22,7 +22,7 @@ fun launch(vararg prefs: Pair<String, Any>): ActivityController<MainActivity> {
     return Robolectric.buildActivity(MainActivity::class.java).setup()
 }
 
-val MainActivity.page get() = fragments().findFragmentByTag("f0") as ClockFragment
+val MainActivity.page get() = supportFragmentManager.findFragmentByTag("f0") as ClockFragment
 
 fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
