@@ -14,7 +14,6 @@ import com.welsavex.base.Lazy;
 import com.welsavex.base.NotificationIds;
 import com.welsavex.base.AppContext;
 import com.welsavex.base.NotificationAction;
-import com.welsavex.base.AudioAttrs;
 import com.welsavex.base.NotificationBuilder;
 import com.welsavex.retroclock.digitalclockforoldphones.R;
 
@@ -91,15 +90,10 @@ public final class TomatoService extends Service {
             // Sound, vibration and LED are all cleared so this ongoing notification stays silent.
             nb.notification.sound = null;
             nb.notification.audioStreamType = -1;
-            nb.notification.audioAttributes = AudioAttrs.build(
-                    AudioAttrs.setUsage(
-                            AudioAttrs.setContentType(
-                                    AudioAttrs.createBuilder(),
-                                    AudioAttributes.CONTENT_TYPE_SONIFICATION
-                            ),
-                            AudioAttributes.USAGE_NOTIFICATION
-                    )
-            );
+            nb.notification.audioAttributes = new AudioAttributes.Builder()
+                    .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
+                    .setUsage(AudioAttributes.USAGE_NOTIFICATION)
+                    .build();
             nb.notification.vibrate = new long[0];
             nb.notification.ledARGB = 0;
             nb.notification.ledOnMS = 0;
