@@ -192,9 +192,9 @@ class ViewTapListener(val kind: Int, val payload: Any) : CriticalWork, ValueTest
         // bottom text's margin.
         val navigationInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
         val clockView = clockScreen.clockView
-        val l3 = 15
-        val l1 = 240
-        val l2 = 120
+        val dateSideMarginDp = 15
+        val portraitAvatarSizeDp = 240
+        val landscapeAvatarSizeDp = 120
         val timeText = clockView.timeTv
         val timeParams = timeText.layoutParams as ConstraintLayout.LayoutParams
         val subText = clockView.secTv
@@ -213,17 +213,17 @@ class ViewTapListener(val kind: Int, val payload: Any) : CriticalWork, ValueTest
         squareParams.rightMargin = right
         if (!ScreenUtils.isPortrait(clockView.context.resources)) {
             timeParams.verticalBias = 0.44f
-            squareParams.width = ViewExt.dp(l2)
-            squareParams.height = ViewExt.dp(l2)
+            squareParams.width = ViewExt.dp(landscapeAvatarSizeDp)
+            squareParams.height = ViewExt.dp(landscapeAvatarSizeDp)
         } else {
             timeParams.verticalBias = 0.28f
-            squareParams.width = ViewExt.dp(l1)
-            squareParams.height = ViewExt.dp(l1)
+            squareParams.width = ViewExt.dp(portraitAvatarSizeDp)
+            squareParams.height = ViewExt.dp(portraitAvatarSizeDp)
         }
-        bottomParams.rightMargin = ViewExt.dp(l3)
-        bottomParams.leftMargin = ViewExt.dp(l3)
+        bottomParams.rightMargin = ViewExt.dp(dateSideMarginDp)
+        bottomParams.leftMargin = ViewExt.dp(dateSideMarginDp)
         val bottom = navigationInsets.bottom
-        var k2 = 5
+        var widthDivisor = 5
         if (bottom > 0) {
             // A bottom inset of 48 px gives a 31 px margin; with no inset, a fixed 5 dp is used.
             bottomParams.bottomMargin = (bottom * 0.65f).toInt()
@@ -236,16 +236,16 @@ class ViewTapListener(val kind: Int, val payload: Any) : CriticalWork, ValueTest
         squareView.layoutParams = squareParams
 
         val portrait = ScreenUtils.isPortrait(clockView.context.resources)
-        val k1: Int
+        val sideInsets: Int
         if (!portrait) {
             // In landscape the side margins shrink the usable width, and the divisor rises from 5
             // to 8.
-            k1 = left + right
-            k2 = 8
+            sideInsets = left + right
+            widthDivisor = 8
         } else {
-            k1 = 0
+            sideInsets = 0
         }
-        val availableWidth = clockView.width - k1
+        val availableWidth = clockView.width - sideInsets
         // Measure a single character at 100px to scale the time text to the available width
         val text = timeText.text
         // Unit 0 is pixels; measuring a space at 100 px gives its width per pixel of text size.
@@ -256,12 +256,12 @@ class ViewTapListener(val kind: Int, val payload: Any) : CriticalWork, ValueTest
         timeText.text = text
         // With 1080 px available, a space 28 px wide at 100 px and a divisor of 5, the size is
         // 1080 × 0.96 / 0.28 / 5 ≈ 740 px.
-        val f1 = availableWidth * 0.96f / (timeText.measuredWidth.toFloat() / 100) / k2
-        timeText.setTextSize(0, f1)
-        subText.setTextSize(0, (if (!portrait) 0.16f else 0.2f) * f1)
+        val timeTextSize = availableWidth * 0.96f / (timeText.measuredWidth.toFloat() / 100) / widthDivisor
+        timeText.setTextSize(0, timeTextSize)
+        subText.setTextSize(0, (if (!portrait) 0.16f else 0.2f) * timeTextSize)
         if (portrait) {
             // In landscape the bottom text keeps its current size.
-            bottomText.setTextSize(0, f1 * 0.7f)
+            bottomText.setTextSize(0, timeTextSize * 0.7f)
         }
         clockScreen.updateTime(true)
         return insets
