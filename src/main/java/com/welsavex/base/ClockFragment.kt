@@ -44,7 +44,7 @@ class ClockFragment : BaseFragment() {
     private val secondFormatLazy = lazy {
         SimpleDateFormat("ss", Locale.getDefault())
     }
-    private val hourWeekFormatLazy = lazy {
+    private val amPmFormatLazy = lazy {
         SimpleDateFormat("a", Locale.getDefault())
     }
     private val dateFormatLazy = lazy {
@@ -105,14 +105,14 @@ class ClockFragment : BaseFragment() {
             } else {
                 getString(
                     R.string.hour_week_date_v1,
-                    hourWeekFormatLazy.value.format(date), weekdayFormatLazy.value.format(date), dateText
+                    amPmFormatLazy.value.format(date), weekdayFormatLazy.value.format(date), dateText
                 )
             }
         } else {
             // In 12-hour mode the AM/PM marker from the "a" pattern still goes before the short
             // date.
             if (!Settings.getInstance().use24HourFormat) {
-                dateText = getString(R.string.week_date_v2, hourWeekFormatLazy.value.format(date), dateText)
+                dateText = getString(R.string.week_date_v2, amPmFormatLazy.value.format(date), dateText)
             }
             dateText
         }
@@ -121,10 +121,10 @@ class ClockFragment : BaseFragment() {
     fun isSecondsHidden(): Boolean = secondsHiddenLazy.value
 
     /**
-     * When useCachedDate is true no tick plays; the date is always refreshed from the system
+     * When skipTick is true no tick plays; the date is always refreshed from the system
      * clock.
      */
-    fun updateTime(useCachedDate: Boolean) {
+    fun updateTime(skipTick: Boolean) {
         val now = System.currentTimeMillis()
         currentDate.time = now
 
@@ -143,7 +143,7 @@ class ClockFragment : BaseFragment() {
             clockView.secTv.text = secondFormatLazy.value.format(currentDate)
         }
 
-        if (!useCachedDate && Settings.getInstance().tickSoundEnabled) {
+        if (!skipTick && Settings.getInstance().tickSoundEnabled) {
             tickSoundLazy.value.play(R.raw.tick)
         }
     }

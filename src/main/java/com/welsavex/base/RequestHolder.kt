@@ -2,4 +2,4 @@ package com.welsavex.base
 
 import java.net.URL
 
-class RequestHolder(val url: URL, val parameter: String?, val data: BatchRequest)
+class RequestHolder(val url: URL, val apiKey: String?, val body: BatchRequest)

@@ -80,11 +80,11 @@ class ViewTapListener(val kind: Int, val payload: Any) : CriticalWork, ValueTest
                     while (rawQuery.moveToNext()) {
                         val builder = DeliveryContext.builder()
                         builder.setBackendName(rawQuery.getString(1))
-                        builder.parameter = Priorities.fromValue(rawQuery.getInt(2))
-                        val string = rawQuery.getString(3)
+                        builder.priority = Priorities.fromValue(rawQuery.getInt(2))
+                        val extras = rawQuery.getString(3)
                         // Extras are stored as Base64 text; a null column means no extras, not an
                         // empty array.
-                        builder.data =  if (string == null) null else Base64.decode(string, 0)
+                        builder.extras =  if (extras == null) null else Base64.decode(extras, 0)
                         contextList.add(builder.build())
                     }
                 } finally {
@@ -123,9 +123,9 @@ class ViewTapListener(val kind: Int, val payload: Any) : CriticalWork, ValueTest
         httpURLConnection.setRequestProperty("Content-Encoding",  "gzip")
         httpURLConnection.setRequestProperty("Content-Type",  "application/json")
         httpURLConnection.setRequestProperty("Accept-Encoding",  "gzip")
-        val string = request.parameter as String?
-        if (string != null) {
-            httpURLConnection.setRequestProperty("X-Goog-Api-Key", string)
+        val apiKey = request.apiKey as String?
+        if (apiKey != null) {
+            httpURLConnection.setRequestProperty("X-Goog-Api-Key", apiKey)
         }
         try {
             // The body is gzip-compressed to match the Content-Encoding header, and closing the
@@ -133,7 +133,7 @@ class ViewTapListener(val kind: Int, val payload: Any) : CriticalWork, ValueTest
             httpURLConnection.getOutputStream().use { outputStream ->
                 GZIPOutputStream(outputStream).use { gZIPOutputStream ->
                     val encoder = backend.encoder
-                    val body = request.data as BatchRequest
+                    val body = request.body as BatchRequest
                     val writer = BufferedWriter(OutputStreamWriter(gZIPOutputStream))
                     val config = encoder.config as EncoderConfig
                     val encodingContext = JsonEncodingContext(writer, config.objectEncoders, config.valueEncoders, config.fallbackEncoder, config.ignoreNullValues)
