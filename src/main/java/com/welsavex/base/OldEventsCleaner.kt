@@ -10,7 +10,7 @@ class OldEventsCleaner(store: EventStore, private val cutoff: Long) : (SQLiteDat
                 db.execSQL(
                     "INSERT INTO log_event_dropped VALUES (?, ?, ?) ON CONFLICT (log_source, reason) " +
                         "DO UPDATE SET events_dropped_count = events_dropped_count + excluded.events_dropped_count",
-                    arrayOf(it.getString(0), REASON_TOO_OLD, it.getLong(1)),
+                    arrayOf<Any>(it.getString(0), REASON_TOO_OLD, it.getLong(1)),
                 )
             }
         }

@@ -26,7 +26,7 @@ import java.util.zip.GZIPOutputStream
 class ViewTapListener(val kind: Int, val payload: Any) : CriticalWork, ValueTest, OnApplyWindowInsetsListener {
     override fun execute(): Any? = when(kind) {
         8 ->  {
-            val store = (payload as MetricsTask).store as EventStore
+            val store = (payload as MetricsTask).store
             val db = store.getDatabase()
             db.beginTransaction()
             try {
@@ -53,7 +53,7 @@ class ViewTapListener(val kind: Int, val payload: Any) : CriticalWork, ValueTest
             try {
                 // The dropped-event rows are read inside a transaction and the report is returned
                 // only after it commits.
-                val report = EventStore.readCursor(db.rawQuery("SELECT log_source, reason, events_dropped_count FROM log_event_dropped", arrayOf<String>()), CursorReader(store, metricsBySource, builder, 3)) as MetricsReport
+                val report = EventStore.readCursor(db.rawQuery("SELECT log_source, reason, events_dropped_count FROM log_event_dropped", arrayOf<String>()), CursorReader(store, metricsBySource, builder, 3))
                 db.setTransactionSuccessful()
                 report
             } finally {
@@ -65,11 +65,11 @@ class ViewTapListener(val kind: Int, val payload: Any) : CriticalWork, ValueTest
             // Events older than this are removed; with a clock at 1,000,000 ms and a maximum age
             // of 600,000 ms, the cutoff is 400,000 ms.
             val cutoff = store.clock.getTime() - store.config.maxEventAgeMs
-            store.inTransaction(OldEventsCleaner(store, cutoff)) as Int
+            store.inTransaction(OldEventsCleaner(store, cutoff))
         }
         else ->  {
             val rescheduler =  payload as Rescheduler
-            val db = (rescheduler.store as EventStore).getDatabase()
+            val db = rescheduler.store.getDatabase()
             val contextList = mutableListOf<DeliveryContext>()
             db.beginTransaction()
             try {
@@ -105,7 +105,7 @@ class ViewTapListener(val kind: Int, val payload: Any) : CriticalWork, ValueTest
     @Throws(IOException::class)
     fun send(request: RequestHolder): SendResult {
         val backend: HttpBackend = payload as HttpBackend
-        val url = request.url as URL
+        val url = request.url
         val tag = "TRuntime." + "CctTransportBackend"
         if (Log.isLoggable(tag, 4)) {
             val format =  "Making request to: %s"
@@ -123,7 +123,7 @@ class ViewTapListener(val kind: Int, val payload: Any) : CriticalWork, ValueTest
         httpURLConnection.setRequestProperty("Content-Encoding",  "gzip")
         httpURLConnection.setRequestProperty("Content-Type",  "application/json")
         httpURLConnection.setRequestProperty("Accept-Encoding",  "gzip")
-        val apiKey = request.apiKey as String?
+        val apiKey = request.apiKey
         if (apiKey != null) {
             httpURLConnection.setRequestProperty("X-Goog-Api-Key", apiKey)
         }
@@ -133,9 +133,9 @@ class ViewTapListener(val kind: Int, val payload: Any) : CriticalWork, ValueTest
             httpURLConnection.getOutputStream().use { outputStream ->
                 GZIPOutputStream(outputStream).use { gZIPOutputStream ->
                     val encoder = backend.encoder
-                    val body = request.body as BatchRequest
+                    val body = request.body
                     val writer = BufferedWriter(OutputStreamWriter(gZIPOutputStream))
-                    val config = encoder.config as EncoderConfig
+                    val config = encoder.config
                     val encodingContext = JsonEncodingContext(writer, config.objectEncoders, config.valueEncoders, config.fallbackEncoder, config.ignoreNullValues)
                     encodingContext.write(body)
                     // Open JSON objects must be closed before the flush, or the body is cut short.

@@ -10,7 +10,6 @@ import android.os.IBinder;
 
 import com.welsavex.base.DecorViewHolder;
 import com.welsavex.base.TimeReporter;
-import com.welsavex.base.Lazy;
 import com.welsavex.base.NotificationIds;
 import com.welsavex.base.AppContext;
 import com.welsavex.base.NotificationAction;
@@ -36,7 +35,7 @@ public final class TomatoService extends Service {
         if (intent != null) on = intent.getBooleanExtra("enabled", false);
         else on = false;
 
-        TimeReporter reporter = (TimeReporter) ((Lazy) TimeReporter.instance).getValue();
+        TimeReporter reporter = TimeReporter.instance.getValue();
 
         // Locking on the shared reporter makes each check-then-register step atomic, so repeated
         // start commands never register the receiver twice or unregister one that is not
@@ -72,7 +71,7 @@ public final class TomatoService extends Service {
 
         if (on) {
 
-            NotificationIds ids = (NotificationIds) ((Lazy) NotificationIds.instance).getValue();
+            NotificationIds ids = NotificationIds.instance.getValue();
 
             NotificationBuilder nb = new NotificationBuilder(
                     this,
