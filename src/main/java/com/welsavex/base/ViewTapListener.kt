@@ -2,6 +2,7 @@ package com.welsavex.base
 
 import android.util.Base64
 import android.util.Log
+import android.util.TypedValue
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.OnApplyWindowInsetsListener
@@ -84,7 +85,7 @@ class ViewTapListener(val kind: Int, val payload: Any) : CriticalWork, ValueTest
                         val extras = rawQuery.getString(3)
                         // Extras are stored as Base64 text; a null column means no extras, not an
                         // empty array.
-                        builder.extras =  if (extras == null) null else Base64.decode(extras, 0)
+                        builder.extras =  if (extras == null) null else Base64.decode(extras, Base64.DEFAULT)
                         contextList.add(builder.build())
                     }
                 } finally {
@@ -107,7 +108,7 @@ class ViewTapListener(val kind: Int, val payload: Any) : CriticalWork, ValueTest
         val backend: HttpBackend = payload as HttpBackend
         val url = request.url
         val tag = "TRuntime." + "CctTransportBackend"
-        if (Log.isLoggable(tag, 4)) {
+        if (Log.isLoggable(tag, Log.INFO)) {
             val format =  "Making request to: %s"
             Log.i(tag, String.format(format, url))
         }
@@ -161,7 +162,7 @@ class ViewTapListener(val kind: Int, val payload: Any) : CriticalWork, ValueTest
         // Failures from here on are not caught and propagate as IOException.
         val responseCode = httpURLConnection.getResponseCode()
         val statusTag = "TRuntime." + "CctTransportBackend"
-        if (Log.isLoggable(statusTag, 4)) {
+        if (Log.isLoggable(statusTag, Log.INFO)) {
             val format2 =  "Status Code: %d"
             Log.i(statusTag, String.format(format2, responseCode))
         }
@@ -248,8 +249,8 @@ class ViewTapListener(val kind: Int, val payload: Any) : CriticalWork, ValueTest
         val availableWidth = clockView.width - sideInsets
         // Measure a single character at 100px to scale the time text to the available width
         val text = timeText.text
-        // Unit 0 is pixels; measuring a space at 100 px gives its width per pixel of text size.
-        timeText.setTextSize(0, 100.0f)
+        // Measuring a space at 100 px gives its width per pixel of text size.
+        timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 100.0f)
         timeText.text = " "
         // Zero specs are unspecified, so the measured width is the text's natural width.
         timeText.measure(0, 0)
@@ -257,11 +258,11 @@ class ViewTapListener(val kind: Int, val payload: Any) : CriticalWork, ValueTest
         // With 1080 px available, a space 28 px wide at 100 px and a divisor of 5, the size is
         // 1080 × 0.96 / 0.28 / 5 ≈ 740 px.
         val timeTextSize = availableWidth * 0.96f / (timeText.measuredWidth.toFloat() / 100) / widthDivisor
-        timeText.setTextSize(0, timeTextSize)
-        subText.setTextSize(0, (if (!portrait) 0.16f else 0.2f) * timeTextSize)
+        timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, timeTextSize)
+        subText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (if (!portrait) 0.16f else 0.2f) * timeTextSize)
         if (portrait) {
             // In landscape the bottom text keeps its current size.
-            bottomText.setTextSize(0, timeTextSize * 0.7f)
+            bottomText.setTextSize(TypedValue.COMPLEX_UNIT_PX, timeTextSize * 0.7f)
         }
         clockScreen.updateTime(true)
         return insets

@@ -88,7 +88,7 @@ public final class TomatoService extends Service {
 
             // Sound, vibration and LED are all cleared so this ongoing notification stays silent.
             nb.notification.sound = null;
-            nb.notification.audioStreamType = -1;
+            nb.notification.audioStreamType = Notification.STREAM_DEFAULT;
             nb.notification.audioAttributes = new AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                     .setUsage(AudioAttributes.USAGE_NOTIFICATION)
@@ -122,8 +122,8 @@ public final class TomatoService extends Service {
             // Using id 1 every time replaces the existing notification instead of adding another.
             startForeground(1, nb.build());
         } else {
-            // Flag 1 removes the notification along with foreground state; the service then ends.
-            stopForeground(1);
+            // The notification is removed along with foreground state; the service then ends.
+            stopForeground(STOP_FOREGROUND_REMOVE);
             stopSelf();
         }
         return result;
