@@ -125,8 +125,7 @@ class ClockFragment : BaseFragment() {
      * clock.
      */
     fun updateTime(skipTick: Boolean) {
-        val now = System.currentTimeMillis()
-        currentDate.time = now
+        currentDate.time = System.currentTimeMillis()
 
         clockView.timeTv.text = if (Settings.getInstance().use24HourFormat) {
             timeFormatLazy.value.format(currentDate)

@@ -109,8 +109,7 @@ class ViewTapListener(val kind: Int, val payload: Any) : CriticalWork, ValueTest
         val url = request.url
         val tag = "TRuntime." + "CctTransportBackend"
         if (Log.isLoggable(tag, Log.INFO)) {
-            val format =  "Making request to: %s"
-            Log.i(tag, String.format(format, url))
+            Log.i(tag, String.format("Making request to: %s", url))
         }
         val httpURLConnection =  url.openConnection() as HttpURLConnection
         httpURLConnection.setConnectTimeout(30000)
@@ -149,22 +148,20 @@ class ViewTapListener(val kind: Int, val payload: Any) : CriticalWork, ValueTest
         } catch (e: ConnectException) {
             TransportLogger.error("CctTransportBackend", "Couldn't open connection, returning with 500", e)
             return SendResult(500, null, 0L)
-        } catch (e2: UnknownHostException) {
-            TransportLogger.error("CctTransportBackend", "Couldn't open connection, returning with 500", e2)
+        } catch (e: UnknownHostException) {
+            TransportLogger.error("CctTransportBackend", "Couldn't open connection, returning with 500", e)
             return SendResult(500, null, 0L)
-        } catch (e3: EncodingException) {
-            TransportLogger.error("CctTransportBackend", "Couldn't encode request, returning with 400", e3)
+        } catch (e: EncodingException) {
+            TransportLogger.error("CctTransportBackend", "Couldn't encode request, returning with 400", e)
             return SendResult(400, null, 0L)
-        } catch (e4: IOException) {
-            TransportLogger.error("CctTransportBackend", "Couldn't encode request, returning with 400", e4)
+        } catch (e: IOException) {
+            TransportLogger.error("CctTransportBackend", "Couldn't encode request, returning with 400", e)
             return SendResult(400, null, 0L)
         }
         // Failures from here on are not caught and propagate as IOException.
         val responseCode = httpURLConnection.getResponseCode()
-        val statusTag = "TRuntime." + "CctTransportBackend"
-        if (Log.isLoggable(statusTag, Log.INFO)) {
-            val format2 =  "Status Code: %d"
-            Log.i(statusTag, String.format(format2, responseCode))
+        if (Log.isLoggable(tag, Log.INFO)) {
+            Log.i(tag, String.format("Status Code: %d", responseCode))
         }
         TransportLogger.debug("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"))
         TransportLogger.debug("CctTransportBackend", "Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding"))
@@ -176,8 +173,8 @@ class ViewTapListener(val kind: Int, val payload: Any) : CriticalWork, ValueTest
             }
             200  -> {
                 httpURLConnection.getInputStream().use { inputStream ->
-                    val inputStream2 =  if ("gzip" == httpURLConnection.getHeaderField("Content-Encoding")) GZIPInputStream(inputStream) else inputStream
-                    inputStream2.use {
+                    val responseStream =  if ("gzip" == httpURLConnection.getHeaderField("Content-Encoding")) GZIPInputStream(inputStream) else inputStream
+                    responseStream.use {
                         val waitMillis = UploadResponse.parse(BufferedReader(InputStreamReader(it))).nextRequestWaitMillis
                         SendResult(responseCode, null, waitMillis)
                     }
