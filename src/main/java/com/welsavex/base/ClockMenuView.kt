@@ -12,7 +12,6 @@ class ClockMenuView(context: Context) : FrameLayout(context) {
     var listener: MenuListener? = null
     var isMenuShowing = false
         private set
-    val opened get() = isMenuShowing
 
     init {
         addView(clockView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)

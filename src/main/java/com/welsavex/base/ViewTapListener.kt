@@ -76,20 +76,20 @@ class ViewTapListener(val kind: Int, val payload: Any) : CriticalWork, ValueTest
             try {
                 // The join keeps only contexts that still have events, and distinct lists each one
                 // once.
-                val rawQuery = db.rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id", arrayOf<String>())
+                val cursor = db.rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id", arrayOf<String>())
                 try {
-                    while (rawQuery.moveToNext()) {
+                    while (cursor.moveToNext()) {
                         val builder = DeliveryContext.builder()
-                        builder.setBackendName(rawQuery.getString(1))
-                        builder.priority = Priorities.fromValue(rawQuery.getInt(2))
-                        val extras = rawQuery.getString(3)
+                        builder.setBackendName(cursor.getString(1))
+                        builder.priority = Priorities.fromValue(cursor.getInt(2))
+                        val extras = cursor.getString(3)
                         // Extras are stored as Base64 text; a null column means no extras, not an
                         // empty array.
                         builder.extras =  if (extras == null) null else Base64.decode(extras, Base64.DEFAULT)
                         contextList.add(builder.build())
                     }
                 } finally {
-                    rawQuery.close()
+                    cursor.close()
                 }
                 db.setTransactionSuccessful()
             } finally {

@@ -41,7 +41,7 @@ class MainActivityTest {
         activity.view.vip.performClick()
         assertEquals(1, activity.dialogs())
         activity.view.skin.performClick()
-        assertTrue(activity.page.menuView.opened)
+        assertTrue(activity.page.menuView.isMenuShowing)
     }
 
     @Test
