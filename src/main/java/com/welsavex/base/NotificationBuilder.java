@@ -26,7 +26,7 @@ public final class NotificationBuilder {
     public int color;
     public int priority;
     public boolean showWhen = true;
-    public final List<NotificationAction> actions = new ArrayList<>();
+    public final List<NotificationCompat.Action> actions = new ArrayList<>();
 
     public NotificationBuilder(Context context, String channelId) {
         this.context = context;
@@ -48,7 +48,7 @@ public final class NotificationBuilder {
                 .setColor(color)
                 .setPriority(priority)
                 .setShowWhen(showWhen);
-        for (NotificationAction action : actions) {
+        for (NotificationCompat.Action action : actions) {
             builder.addAction(action);
         }
         Notification result = builder.build();

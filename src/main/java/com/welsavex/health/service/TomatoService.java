@@ -8,11 +8,12 @@ import android.content.IntentFilter;
 import android.media.AudioAttributes;
 import android.os.IBinder;
 
+import androidx.core.app.NotificationCompat;
+
 import com.welsavex.base.DecorViewHolder;
 import com.welsavex.base.TimeReporter;
 import com.welsavex.base.NotificationIds;
 import com.welsavex.base.AppContext;
-import com.welsavex.base.NotificationAction;
 import com.welsavex.base.NotificationBuilder;
 import com.welsavex.retroclock.digitalclockforoldphones.R;
 
@@ -108,7 +109,7 @@ public final class TomatoService extends Service {
 
             // Each call takes a fresh request code from the shared counter, so this PendingIntent
             // gets its own code.
-            nb.actions.add(new NotificationAction(
+            nb.actions.add(new NotificationCompat.Action(
                     R.drawable.ic_stop,
                     getString(R.string.stop),
                     PendingIntent.getService(
