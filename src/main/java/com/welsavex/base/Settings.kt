@@ -4,6 +4,7 @@ object Settings {
     const val USE_24_HOUR_FORMAT = "use_24_hour_format"
     const val HIDE_SECONDS = "hide_seconds"
     const val TICK_SOUND = "tick_sound"
+    const val TIME_REPORT = "time_report"
 
     fun getInstance() = this
 

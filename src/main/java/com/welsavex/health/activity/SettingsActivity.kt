@@ -21,7 +21,7 @@ class SettingsActivity : Activity() {
             R.string.use_24_hour_format to Settings.USE_24_HOUR_FORMAT,
             R.string.hide_seconds to Settings.HIDE_SECONDS,
             R.string.tick_sound to Settings.TICK_SOUND,
-            R.string.time_report to "time_report",
+            R.string.time_report to Settings.TIME_REPORT,
         )
         rows.forEachIndexed { index, (title, key) ->
             val row = PrefsItemView(this, null)
@@ -32,7 +32,7 @@ class SettingsActivity : Activity() {
                 isChecked = store.getBoolean(key, false)
                 setOnCheckedChangeListener { _, checked ->
                     store.edit { putBoolean(key, checked) }
-                    if (key == "time_report") {
+                    if (key == Settings.TIME_REPORT) {
                         startService(Intent(context, TomatoService::class.java).putExtra("enabled", checked))
                     }
                 }
