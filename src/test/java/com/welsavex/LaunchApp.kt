@@ -2,18 +2,16 @@ package com.welsavex
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
-import com.welsavex.base.ClockFragment
+import com.welsavex.base.idle
+import com.welsavex.base.page
 import com.welsavex.health.activity.MainActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
-import java.time.Duration
 
 /** The start: launches MainActivity, lets the clock run, prints what it shows and saves a screenshot. */
 @RunWith(RobolectricTestRunner::class)
@@ -25,9 +23,9 @@ class LaunchApp {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         repeat(3) {
             Thread.sleep(1000)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            idle(1000)
         }
-        val clock = (activity.supportFragmentManager.findFragmentByTag("f0") as ClockFragment).clockView
+        val clock = activity.page.clockView
         println("Time: ${clock.timeTv.text}  seconds: ${clock.secTv.text}  date: ${clock.dateTv.text}")
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
